@@ -46,10 +46,9 @@ public class PushNotify
 
     private SharedPreferences getGCMPreferences(Context context)
     {
-    	final int mode  = Context.MODE_PRIVATE;
     	// One fixed preference file holds the cached registration for both reads and writes.
     	final String pref_name = "com.square_enix.spiritsarmi_jpn"; 
-		return activity_.getSharedPreferences( pref_name, mode );
+		return activity_.getSharedPreferences( pref_name, Context.MODE_PRIVATE );
     }
     
     private String getRegistrationId()
@@ -57,17 +56,15 @@ public class PushNotify
     	Context context = activity_.getApplicationContext();
     	SharedPreferences preferences = getGCMPreferences(context);
     	
-    	final String key = "gcmn";
-    	// Integer.MIN_VALUE as the default means a missing "gcmv" never equals a real version
-    	// code.
-    	final int keyv = Integer.MIN_VALUE;
-    	final String id = preferences.getString(key, "");
+    	final String id = preferences.getString("gcmn", "");
 
     	String registrationId = "";
     	// A cached id is reused only if it was stored under the current app version; otherwise an
     	// empty string forces a new registration.
+    	// Integer.MIN_VALUE as the default means a missing "gcmv" never equals a real version
+    	// code.
     	if (		id.isEmpty()
-    			||	( preferences.getInt("gcmv", keyv) != getAppVersion(context) ) )
+    			||	( preferences.getInt("gcmv", Integer.MIN_VALUE) != getAppVersion(context) ) )
     	{
     	}
     	else
@@ -87,9 +84,7 @@ public class PushNotify
     {
 		new AsyncTask<Void, Void, Void>() {
 			@Override protected Void doInBackground(Void... params) {
-				Context context;
-
-				context = activity_.getApplicationContext();
+				Context context = activity_.getApplicationContext();
 
 				try {
 					if (gcm_ == null) {
